@@ -521,11 +521,11 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 								}
 							};
 		        			
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(callback)
-									.b(callback)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, callback)
+									.setNegativeButton(android.R.string.cancel, callback)
+									.create()
 									.show();
 						}
 						else {
