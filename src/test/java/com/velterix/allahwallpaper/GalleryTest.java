@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -84,5 +85,19 @@ public class GalleryTest {
 		assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		shadowOf(gallery).clickMenuItem(android.R.id.home);
 		assertTrue(gallery.isFinishing());
+	}
+
+	@Test
+	public void tapOpensViewerAtThatPhoto() throws Exception {
+		Gallery211595 gallery = launch();
+		for (int position : new int[] { 1, 0 }) {
+			((View) thumbnail(gallery, position).getParent()).performClick();
+			Intent opened = shadowOf(gallery).getNextStartedActivity();
+			assertEquals(position, opened.getIntExtra("index_position", -1));
+			Gallery211595_Content viewer = (Gallery211595_Content) Robolectric.buildActivity(
+					Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+			assertEquals("Allah Wallpaper", viewer.getTitle().toString());
+			assertColour(COLOURS[position], (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0));
+		}
 	}
 }
