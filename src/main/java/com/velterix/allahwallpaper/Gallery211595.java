@@ -183,6 +183,8 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 							getString(R.string.Gallery211595_activity_title);
 							            
 				            try {
+				                // The app picked in the chooser sets the wallpaper for this activity.
+				                wallpaperChanging = true;
 				                startActivity(chooser);
 				            }
 				            catch (ActivityNotFoundException ex) {
