@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -26,6 +28,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -226,5 +229,25 @@ public class GalleryTest {
 		}
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareServesThePhotoThroughTheProvider() throws Exception {
+		Gallery211595 gallery = launch();
+		((View) thumbnail(gallery, 2).getParent()).performLongClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent chooser = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(gallery.getString(R.string.share_using), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		ContentResolver resolver = gallery.getContentResolver();
+		assertEquals("image/jpeg", resolver.getType(stream));
+		try (InputStream in = resolver.openInputStream(stream)) {
+			assertArrayEquals(photo(gallery, 3), in.readAllBytes());
+		}
+		assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(
+				Uri.parse("content://com.velterix.allahwallpaper.provider.FileAssetProvider/Gallery211595/missing.jpg")));
 	}
 }
