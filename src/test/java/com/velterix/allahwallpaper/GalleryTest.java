@@ -92,11 +92,11 @@ public class GalleryTest {
 	public void recycledViewDoesNotTakeAnotherPathsThumbnail() throws Exception {
 		Gallery211595 gallery = launch();
 		ImageView recycled = new ImageView(gallery);
-		recycled.setTag("Gallery211595/gallery_1014445_880500_211595/thumb2.jpg");
-		new ThumbnailLoadCallback(recycled, "Gallery211595/gallery_1014445_880500_211595/thumb1.jpg")
+		recycled.setTag("thumb2.jpg");
+		new ThumbnailLoadCallback(recycled, "thumb1.jpg")
 				.onThumbnailLoaded(new BitmapDrawable(gallery.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 		assertNull(recycled.getDrawable());
-		assertEquals("Gallery211595/gallery_1014445_880500_211595/thumb2.jpg", recycled.getTag());
+		assertEquals("thumb2.jpg", recycled.getTag());
 	}
 
 	@Test
