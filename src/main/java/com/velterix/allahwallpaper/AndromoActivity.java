@@ -33,15 +33,9 @@ public abstract class AndromoActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Called each time the screen comes to the front; screens with an ad area reload it here.
+	 * Screens with an ad area reload it here.
 	 */
 	public void refreshAds() {
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		refreshAds();
 	}
 
 	/**
