@@ -114,7 +114,11 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	                    wallpaperChanging = true;
 	                    InputStream in = getResources().getAssets().open(photoPath);
 	                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-	                    wpm.setStream(in);
+	                    try {
+	                        wpm.setStream(in);
+	                    } finally {
+	                        in.close();
+	                    }
 	
 	                    getString(R.string.Gallery211595_activity_title);
 	                } catch (IOException ex) {
@@ -166,6 +170,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 				        		imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				    		}
 				        }
+			    	    if (c != null) c.close();
 			    
 			    	    if (imageUri != null) {
 				    
@@ -200,7 +205,11 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 					        	                wallpaperChanging = true;
 					        	                InputStream in = getResources().getAssets().open(photoPath);
 					        	                WallpaperManager wpm = WallpaperManager.getInstance(this);
-					        	                wpm.setStream(in);
+					        	                try {
+					        	                    wpm.setStream(in);
+					        	                } finally {
+					        	                    in.close();
+					        	                }
 					        	
 					        	                getString(R.string.Gallery211595_activity_title);
 					        	            } catch (IOException e2) {
@@ -266,8 +275,8 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 
 	/**
 	 * Copies the asset at position into the public Pictures/Allah Wallpaper folder and returns its
-	 * file URI. It returns null only when the position has no photo. A failed copy is logged and
-	 * the URI is still returned.
+	 * file URI. It returns null only when the position has no photo. A failed copy is logged, its
+	 * partial file deleted, and the URI still returned.
 	 */
 	private Uri saveToPictures(final int position, final boolean pictures)
 	{
@@ -323,6 +332,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dst));
 	            } catch (IOException ex) {
 	                ex.printStackTrace();
+	                dstFile.delete();
 	            }
 	        }
 	    }
