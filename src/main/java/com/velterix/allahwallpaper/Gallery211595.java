@@ -94,16 +94,16 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	private void applyWallpaper(final int position) {
 		if (wallpaperEnabled) {
 		
-		    boolean fr = false;
+		    boolean setDirectly = false;
 		    
 		    // Set the wallpaper directly on old SDKs, unless the fallback
 		    // reports that it can handle it.
-		    if (Build.VERSION.SDK_INT < 9) fr = true;
-		    if (WallpaperFallback.isCropSupported()) fr = false;
+		    if (Build.VERSION.SDK_INT < 9) setDirectly = true;
+		    if (WallpaperFallback.isCropSupported()) setDirectly = false;
 		    
 		    // The direct path is used only below API 9 when the fallback cannot crop. Otherwise a
 		    // copy goes to Pictures and the user picks a "Set as" target.
-		    if (fr) {
+		    if (setDirectly) {
 		        
 		    	final String photoPath = getPhotoPath(position);
 	            
@@ -278,7 +278,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	 * file URI. It returns null only when the position has no photo. A failed copy is logged, its
 	 * partial file deleted, and the URI still returned.
 	 */
-	private Uri saveToPictures(final int position, final boolean pictures)
+	private Uri saveToPictures(final int position, final boolean asWallpaper)
 	{
 	    String photoPath = getPhotoPath(position);
 
@@ -292,7 +292,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 
 	        // For wallpapers the base name becomes "wallpaper" and the asset's extension is kept.
 	        // Example: "a.png" gives wallpaper.png.
-	        if (pictures) {
+	        if (asWallpaper) {
 	            if (dstPath != null && !"".equals(dstPath)) {
 	                ext = dstPath.substring(dstPath.lastIndexOf("."));
 	                dstPath = "wallpaper";
@@ -314,13 +314,13 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	            
 	        if (!dir.exists()) dir.mkdirs();
 
-	        String dst_files_uri = dir.getAbsolutePath();
-	        if (dst_files_uri != null)
-	            dst_files_uri = uniqueFilePath(dst_files_uri, dstPath, ext);
+	        String dstFileUri = dir.getAbsolutePath();
+	        if (dstFileUri != null)
+	            dstFileUri = uniqueFilePath(dstFileUri, dstPath, ext);
 
 	        File dstFile = null;
-	        if (dst_files_uri != null) {
-	            dst = Uri.parse(dst_files_uri);
+	        if (dstFileUri != null) {
+	            dst = Uri.parse(dstFileUri);
 	            if (dst != null)
 	                dstFile = new File(dst.getPath());
 	        }
