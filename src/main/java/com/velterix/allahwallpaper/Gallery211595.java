@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,9 +156,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 			    	    if (c != null && c.moveToFirst()) {
 			    
 			    	      int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
-			    	      Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			    	      
-			    	      imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+			    	      imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			    	    }
 			    	    else {
 			    	    
@@ -376,15 +375,15 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	@Override
 	public final void onPhotoSelected(final int viewerIndex) {
 		try {
-			final java.lang.Class<?> viewerClass = java.lang.Class.forName("com.velterix.allahwallpaper.Gallery211595_Content");
+			final Class<?> viewerClass = Class.forName("com.velterix.allahwallpaper.Gallery211595_Content");
 
 			final Intent intent = new Intent(this, viewerClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", viewerIndex);
 			
-			ActivityNavigator.launch(Gallery211595.this, intent);
+			ActivityNavigator.launch(this, intent);
 		}
-		catch(java.lang.ClassNotFoundException cnf) {}
+		catch(ClassNotFoundException cnf) {}
 	}
 	
 	public static final class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
@@ -403,7 +402,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 		        // A long-press menu is offered only when it would have at least one entry.
 		        if (Gallery211595.wallpaperEnabled || Gallery211595.shareEnabled)
 		        	root.setOnCreateContextMenuListener(this);
-		        thumbnail = (ImageView) root.findViewById(R.id.thumbnail);
+		        thumbnail = root.findViewById(R.id.thumbnail);
 
 		        // Forces square tiles of the size computed in onCreate.
 		        if (thumbnail != null)
@@ -415,8 +414,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 			{
 			    if (listener != null) {
 			        // Can be -1 while the item is being removed; it is passed on unchanged.
-			        final int i = getAdapterPosition();
-			        listener.onPhotoSelected(i);
+			        listener.onPhotoSelected(getAdapterPosition());
 			    }
 			}
 
@@ -447,8 +445,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	        
 	        imageCache = ThumbnailCache.getInstance(context);
 	        resources = context.getResources();
-	        int gridLayout = R.array.Gallery211595_photo_index_files;
-	        photoFiles = resources.getStringArray(gridLayout);
+	        photoFiles = resources.getStringArray(R.array.Gallery211595_photo_index_files);
 
 	        thumbnailSize = size;
 	        
@@ -458,8 +455,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	    @Override
 	    public final ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-	        ThumbnailHolder holder = new ThumbnailHolder(root, thumbnailSize, clickListener);
-	        return holder;
+	        return new ThumbnailHolder(root, thumbnailSize, clickListener);
 	    }
 
 	    @Override
@@ -533,7 +529,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 								}
 							};
 		        			
-							new android.support.v7.app.AlertDialog.Builder(this)
+							new AlertDialog.Builder(this)
 									.setMessage(message)
 									.setPositiveButton(android.R.string.ok, callback)
 									.setNegativeButton(android.R.string.cancel, callback)
@@ -541,7 +537,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 									.show();
 						}
 						else {
-						    ActivityCompat.requestPermissions(Gallery211595.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Menu.FIRST + 1);
+						    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Menu.FIRST + 1);
 						}
 	            		// Handled here; the wallpaper is applied later, once permission is
 	            		// granted.
@@ -557,7 +553,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 
 	        case Menu.FIRST + 2: {
 	            if (shareEnabled) {
-	            	final Intent i = shareEnabled ? share(position) : null;
+	            	final Intent i = share(position);
 	            	
 	            	if (i != null) {
 	            		startActivity(i);
@@ -579,7 +575,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	 */
 	private Intent share(final int position) {
 		if (shareEnabled) {
-			final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
 		    
 			final String photoPath = getPhotoPath(position);
@@ -627,7 +623,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	public final void refreshAds() {
 		super.refreshAds();
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
     }
 
@@ -644,7 +640,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
         
         initializeLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             
             Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -655,7 +651,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
             // 360.
             thumbnailSize = Math.min(d.getWidth()/3, d.getHeight()/3);
             columnCount = d.getWidth() / thumbnailSize;
-            if ((double) columnCount < (double) d.getWidth() / thumbnailSize) columnCount++;
+            if (columnCount < (double) d.getWidth() / thumbnailSize) columnCount++;
             
             thumbnailSize = d.getWidth() / columnCount;
             
@@ -695,7 +691,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
         
 
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
     }
 
@@ -718,8 +714,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
 	
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
