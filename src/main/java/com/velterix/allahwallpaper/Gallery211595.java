@@ -99,7 +99,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 		    
 		    // Set the wallpaper directly on old SDKs, unless the fallback
 		    // reports that it can handle it.
-		    if (Build.VERSION.SDK_INT < 9) setDirectly = true;
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) setDirectly = true;
 		    if (WallpaperFallback.isCropSupported()) setDirectly = false;
 		    
 		    // The direct path is used only below API 9 when the fallback cannot crop. Otherwise a
@@ -247,10 +247,10 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Request code 2 is Menu.FIRST + 1, the code passed by both permission requests in
+		// Menu.FIRST + 1 is the request code passed by both permission requests in
 		// onContextItemSelected; change them together. On grant, the wallpaper step resumes for
 		// the position saved before asking.
-		if (requestCode == 2) {
+		if (requestCode == Menu.FIRST + 1) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 		        applyWallpaper(selectedPosition);
 			}
@@ -305,7 +305,7 @@ public class Gallery211595 extends AndromoActivity implements PhotoSelectionList
 	        }
 	            
 	        File dir;
-	        if (Build.VERSION.SDK_INT >= 8) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	            dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Allah Wallpaper");
 	        } else {
 	            dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Allah Wallpaper");
